@@ -1,0 +1,26 @@
+// Forge stand-in.
+package net.minecraftforge.eventbus;
+
+import java.lang.reflect.Method;
+import java.util.*;
+
+import net.minecraftforge.eventbus.api.*;
+
+public class EventBus {
+    private final List<Method> listeners = new ArrayList<>();
+
+    public void register(Class<?> target) {
+        for (Method method : target.getMethods()) {
+            if (method.isAnnotationPresent(SubscribeEvent.class)) { this.listeners.add(method); }
+        }
+    }
+
+    public boolean post(Event event) {
+        for (Method listener : this.listeners) {
+            if (listener.getParameterTypes()[0].isInstance(event)) {
+                try { listener.invoke(null, event); } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
+            }
+        }
+        return event.isCanceled();
+    }
+}

@@ -1,0 +1,14 @@
+// Forge stand-in.
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.world.entity.Entity;
+
+public class PacketDistributor<T> {
+    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>();
+
+    public PacketTarget with(Supplier<T> input) { return new PacketTarget(); }
+
+    public static class PacketTarget {}
+}

@@ -12,7 +12,7 @@ import norlatia.cnpc_immersiveboss.throwing.ThrowNetwork;
 public final class CnpcImmersiveBoss {
     public CnpcImmersiveBoss() {
         ThrowNetwork.register();
-        // The listeners are client classes, so a dedicated server never registers or loads them.
+        // Client classes, which a dedicated server never loads.
         if (FMLEnvironment.dist == Dist.CLIENT) {
             MinecraftForge.EVENT_BUS.register(ClientEvents.class);
         }

@@ -20,6 +20,7 @@ import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -107,6 +108,8 @@ class ThrowTest extends ExampleHost {
         tick();
         assertTrue(isActiveForTarget(7));
         level.setGameTime(145L);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        assertTrue(isActiveForTarget(7));
         tick();
         assertFalse(isActiveForTarget(7));
     }
@@ -140,7 +143,7 @@ class ThrowTest extends ExampleHost {
     @Test
     void theEscapeIsSentOnceAndNoStruggleShowsNothing() {
         int[] stops = new int[1];
-        // As player 8 on the server, its stop reaches no throw here.
+        // Its stops reach no throw here.
         SimpleChannel.player = new ServerPlayer(8, level) {
             @Override
             public int m_19879_() {

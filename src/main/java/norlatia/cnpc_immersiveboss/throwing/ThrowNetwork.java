@@ -29,7 +29,7 @@ public final class ThrowNetwork {
     /** The call an NPC script makes on the server. */
     public static int startThrow(Entity npc, Entity target, int durationTicks, String cameraBone, StruggleMode struggleMode, int difficulty) {
         int sequence = SEQUENCE.incrementAndGet();
-        // The client reads an empty bone, as a null one, as camera_root.
+        // A null bone is sent empty; the client reads both as camera_root.
         CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> target), new StartMessage(sequence, npc.m_19879_(), target.m_19879_(), target.m_9236_().m_46467_(), durationTicks, cameraBone == null ? "" : cameraBone, struggleMode, difficulty));
         return sequence;
     }
@@ -42,7 +42,7 @@ public final class ThrowNetwork {
         CHANNEL.sendToServer(new EscapeMessage(sequence));
     }
 
-    // The client handlers run only on clients, so a dedicated server never loads ThrowClientState.
+    // Only clients run these handlers, so a dedicated server never loads ThrowClientState.
     private record StartMessage(int sequence, int npcId, int targetId, long startTick, int durationTicks, String cameraBone, StruggleMode struggleMode, int difficulty) {
         private void encode(FriendlyByteBuf buf) {
             buf.writeInt(this.sequence);

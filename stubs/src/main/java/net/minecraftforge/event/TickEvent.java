@@ -9,6 +9,7 @@ public class TickEvent extends Event {
     public TickEvent(Phase phase) { this.phase = phase; }
 
     public enum Phase {
+        START,
         END
     }
 

@@ -4,7 +4,7 @@ package net.minecraft.client.model.geom;
 import java.util.*;
 
 public class EntityModelSet {
-    /** The inner layer's parts are half the outer's size, as its deformation is smaller. */
+    /** Inner parts are half the outer's size: their deformation is smaller. */
     public ModelPart m_171103_(ModelLayerLocation layer) {
         float size = layer.layer().equals("inner_armor") ? 0.5F : 1.0F;
         Map<String, ModelPart> parts = new HashMap<>();

@@ -42,7 +42,6 @@ import norlatia.cnpc_immersiveboss.mixin.CameraInvoker;
 import norlatia.cnpc_immersiveboss.throwing.StruggleMode;
 import norlatia.cnpc_immersiveboss.throwing.ThrowNetwork;
 
-/** The host's part, on the stand-ins in stubs/. */
 public class ExampleHost {
     static final ResourceLocation MODEL = new ResourceLocation("cnpc_immersiveboss", "geo/boss.geo.json");
     static final RenderType OWN = RenderType.m_110473_(new ResourceLocation("cnpc_immersiveboss", "textures/boss.png"));

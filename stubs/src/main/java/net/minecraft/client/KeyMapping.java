@@ -7,7 +7,9 @@ public class KeyMapping {
     public void click() { this.clickCount++; }
 
     public boolean m_90859_() {
-        if (this.clickCount == 0) { return false; }
+        if (this.clickCount == 0) {
+            return false;
+        }
         this.clickCount--;
         return true;
     }

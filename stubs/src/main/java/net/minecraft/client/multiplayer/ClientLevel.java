@@ -9,13 +9,8 @@ import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
     private final Map<Integer, Entity> entities = new HashMap<>();
-    private final List<AbstractClientPlayer> players = new ArrayList<>();
 
-    public void addEntity(Entity entity) {
-        this.entities.put(entity.m_19879_(), entity);
-        if (entity instanceof AbstractClientPlayer player) { this.players.add(player); }
-    }
-
+    public void addEntity(Entity entity) { this.entities.put(entity.m_19879_(), entity); }
     public Entity m_6815_(int id) { return this.entities.get(id); }
-    public List<AbstractClientPlayer> m_6907_() { return this.players; }
+    public List<AbstractClientPlayer> m_6907_() { return this.entities.values().stream().filter(AbstractClientPlayer.class::isInstance).map(AbstractClientPlayer.class::cast).toList(); }
 }

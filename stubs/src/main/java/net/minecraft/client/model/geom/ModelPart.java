@@ -25,7 +25,9 @@ public class ModelPart {
     public ModelPart m_171324_(String name) { return this.children.get(name); }
 
     public void m_104306_(PoseStack poseStack, VertexConsumer consumer, int light, int overlay, float r, float g, float b, float a) {
-        if (!this.f_104207_) { return; }
+        if (!this.f_104207_) {
+            return;
+        }
         // One square face of the part's size, in the pose it is given.
         for (int corner = 0; corner < 4; corner++) {
             float u = corner == 1 || corner == 2 ? 1.0F : 0.0F;

@@ -11,7 +11,9 @@ public record BakedGeoModel(List<GeoBone> topLevelBones, ModelProperties propert
     private static Optional<GeoBone> search(List<GeoBone> bones, String name) {
         for (GeoBone bone : bones) {
             Optional<GeoBone> found = bone.getName().equals(name) ? Optional.of(bone) : search(bone.getChildBones(), name);
-            if (found.isPresent()) { return found; }
+            if (found.isPresent()) {
+                return found;
+            }
         }
         return Optional.empty();
     }

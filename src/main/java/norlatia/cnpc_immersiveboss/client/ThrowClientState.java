@@ -161,7 +161,6 @@ public final class ThrowClientState {
         Deque<RenderContext> active = ACTIVE_RENDERS.get();
         if (!active.isEmpty()) {
             RenderContext context = active.peek();
-            // Re-request the original buffer so later vertices go to the entity's own render type again
             originalConsumer(context.buffers, context.renderType, null);
             active.pop();
         }
@@ -386,12 +385,11 @@ public final class ThrowClientState {
                 int color = dyeable.m_41121_(stack);
                 // The packed dye colour is unpacked into 0..1 channels; for example, 0xA06540
                 // gives r=160/255, g=101/255, b=64/255.
-                r = (float) (color >> 16 & 255) / 255.0F;
-                g = (float) (color >> 8 & 255) / 255.0F;
-                b = (float) (color & 255) / 255.0F;
+                r = (color >> 16 & 255) / 255.0F;
+                g = (color >> 8 & 255) / 255.0F;
+                b = (color & 255) / 255.0F;
             }
-            VertexConsumer base = buffers.m_6299_(RenderType.m_110431_(texture));
-            renderArmorModelPart(modelPart, poseStack, base, light, r, g, b);
+            renderArmorModelPart(modelPart, poseStack, buffers.m_6299_(RenderType.m_110431_(texture)), light, r, g, b);
             // Dyeable armor also draws its undyed overlay layer in white.
             if (armor instanceof DyeableLeatherItem) {
                 ResourceLocation overlay = armorTexture(player, stack, armor, slot, "overlay");
@@ -608,8 +606,7 @@ public final class ThrowClientState {
      * when none are active.
      */
     public static VertexConsumer victimConsumer(EntityCustomModel model, GeoBone bone, VertexConsumer fallback) {
-        Deque<RenderContext> active = ACTIVE_RENDERS.get();
-        RenderContext context = active.peek();
+        RenderContext context = ACTIVE_RENDERS.get().peek();
         return context == null ? fallback : victimConsumer(model, bone, context.buffers, context.renderType, fallback);
     }
 
